@@ -1,0 +1,10 @@
+package app.collect
+
+// Collects the values of one key.
+interface ValueBuilder {
+    fun add(value: String): Boolean
+}
+
+object ValueLists {
+    val EMPTY: List<String> = emptyList()
+}

@@ -1,0 +1,4 @@
+package app.common
+
+// One group of tracks.
+class TrackSet

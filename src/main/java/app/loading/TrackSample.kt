@@ -1,0 +1,4 @@
+package app.loading
+
+// A source of one selected track's samples.
+interface TrackSample

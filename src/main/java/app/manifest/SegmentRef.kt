@@ -1,0 +1,3 @@
+package app.manifest
+
+class SegmentRef

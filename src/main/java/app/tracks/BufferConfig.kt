@@ -1,0 +1,3 @@
+package app.tracks
+
+class BufferConfig(val count: Int, val ratio: Float, val enabled: Boolean)

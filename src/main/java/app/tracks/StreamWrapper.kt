@@ -1,0 +1,11 @@
+package app.tracks
+
+import app.loading.TrackGroupList
+import app.loading.TrackSample
+
+// One stream of a TrackHolder and its track groups.
+class StreamWrapper(val trackGroups: TrackGroupList, var prepared: Boolean) : TrackSample {
+    fun ensurePrepared() {
+        check(prepared) { "Stream is not prepared" }
+    }
+}

@@ -1,0 +1,5 @@
+package app.util
+
+object Constants {
+    const val DEFAULT_TEXT = ""
+}
