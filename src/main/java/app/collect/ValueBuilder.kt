@@ -4,7 +4,3 @@ package app.collect
 interface ValueBuilder {
     fun add(value: String): Boolean
 }
-
-object ValueLists {
-    val EMPTY: List<String> = emptyList()
-}

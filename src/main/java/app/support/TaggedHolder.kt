@@ -18,8 +18,6 @@ import app.codec.Bridge
 import app.collect.EntryChecks
 import app.collect.HeaderMultimap
 import app.collect.HeaderValues
-import app.collect.ValueBuilder
-import app.collect.ValueLists
 import app.common.ParseErrors
 import app.common.TrackSet
 import app.common.TrackUuid
@@ -46,11 +44,8 @@ import app.platform.ContentInfoBuilders
 import app.platform.ErrorRunnable
 import app.segments.Callback
 import app.tracks.BufferConfig
-import app.tracks.StreamWrapper
 import app.tracks.TrackHolder
-import app.util.Constants
 import app.util.LogUtil
-import app.xml.ParsedDocument
 import app.xml.XmlParser
 import com.linusu.flutter_web_auth_2.AuthenticationManagementActivity
 import java.io.IOException
@@ -136,12 +131,11 @@ class TaggedHolder : Callback, SampleSource, Listener, ClipSource, ClipListener,
         // IntentHolder.
         return when (kind) {
             17 -> (target as AuthIntentHolder).value as Intent
-            else -> (target as IntentHolder).intent as Intent
+            else -> (target as IntentHolder).intent
         }
     }
     constructor(info: ContentInfo) {
         kind = 15
-        info.javaClass
         target = info
     }
 
@@ -222,7 +216,6 @@ class TaggedHolder : Callback, SampleSource, Listener, ClipSource, ClipListener,
         val holder = target as HtmlErrorHolder
         val job = holder.job
         val channel = job.handler
-        channel.javaClass
         HashMap<String, Any?>().apply {
             put("job", job.id)
             put("error", message)
@@ -314,7 +307,7 @@ class TaggedHolder : Callback, SampleSource, Listener, ClipSource, ClipListener,
             val parser = (target as XmlPullParserFactory).newPullParser()
             // A null encoding lets the parser work out the encoding from the document itself.
             parser.setInput(`in`, null)
-            return XmlParser(uri.toString()).parse(parser) as ParsedDocument
+            return XmlParser(uri.toString()).parse(parser)
         } catch (e: XmlPullParserException) {
             // A parser failure caused by the stream is rethrown as the original IOException, so
             // callers see it as a read error and not a parse error.
@@ -335,7 +328,6 @@ class TaggedHolder : Callback, SampleSource, Listener, ClipSource, ClipListener,
     }
 
     override fun onTrackSelected(sample: TrackSample) {
-        val info = sample as StreamWrapper
         val holder = target as TrackHolder
         holder.callback.onContinueLoading(holder)
     }
@@ -403,7 +395,7 @@ class TaggedHolder : Callback, SampleSource, Listener, ClipSource, ClipListener,
 
         return when (kind) {
             // Only kind 15 holds a ContentInfo. Other kinds use the default Object string.
-            15 -> """ContentInfoCompat{${target as ContentInfo?}}"""
+            15 -> "ContentInfoCompat{$target}"
             else -> super.toString()
         }
     }
@@ -414,7 +406,6 @@ class TaggedHolder : Callback, SampleSource, Listener, ClipSource, ClipListener,
         // share one bucket.
         val canonicalKey = HeaderNames.canonicalize(key.trim())
         val v = value.trim()
-        headers.javaClass
         EntryChecks.checkEntry(canonicalKey, v)
         // The multimap is created on first use. Values are appended in call order and duplicates
         // are kept.
@@ -423,9 +414,8 @@ class TaggedHolder : Callback, SampleSource, Listener, ClipSource, ClipListener,
             map = HeaderMultimap.create()
             headers.value = map
         }
-        var bucket = map.get(canonicalKey) as ValueBuilder?
+        var bucket = map.get(canonicalKey)
         if (bucket == null) {
-            val empty = ValueLists.EMPTY
             EntryChecks.checkNonNegative(4, "expectedSize")
             bucket = HeaderValues(4)
             var map2 = headers.value as HeaderMultimap?
@@ -442,7 +432,6 @@ class TaggedHolder : Callback, SampleSource, Listener, ClipSource, ClipListener,
         var index = 0
         while (index < headers.size) {
             val entry = headers[index]
-            val defaultText = Constants.DEFAULT_TEXT
             // Splits only at the first colon and drops at most one space after it, so "Range: a:b"
             // gives key "Range" and value "a:b". Entries with no colon are skipped.
             val parts = entry.split(Regex(":\\s?"), 2)

@@ -1,5 +1,0 @@
-package app.util
-
-object Constants {
-    const val DEFAULT_TEXT = ""
-}
