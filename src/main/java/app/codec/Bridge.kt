@@ -8,7 +8,7 @@ interface Bridge {
     fun start()
     fun flush()
     fun shutdown()
-    fun queueInputBuffer2(index: Int, size: Int, timeUs: Long, flags: Int)
+    fun queueInputBuffer(index: Int, size: Int, timeUs: Long, flags: Int)
     fun queueSecureBuffer(index: Int, buffer: InputBuffer, offsetUs: Long, count: Int)
-    fun setParameters2(params: Bundle?)
+    fun setParameters(params: Bundle?)
 }

@@ -5,8 +5,8 @@ import android.view.ContentInfo
 
 // Read side of a ContentInfo.
 interface ClipSource {
-    fun getClip2(): ClipData
+    fun getClip(): ClipData
     fun getSource(): Int
-    fun getFlags2(): Int
+    fun getFlags(): Int
     fun getContentInfo(): ContentInfo
 }

@@ -275,15 +275,15 @@ class TaggedHolder : Callback, SampleSource, Listener, ClipSource, ClipListener,
         // toString apply to it.
         return ClipHolder(TaggedHolder((target as ContentInfo.Builder).build()))
     }
-    override fun getClip2(): ClipData {
+    override fun getClip(): ClipData {
         return (target as ContentInfo).clip
     }
 
-    override fun setParameters2(params: Bundle?) {
+    override fun setParameters(params: Bundle?) {
         (target as MediaCodec).setParameters(params)
     }
 
-    override fun queueInputBuffer2(index: Int, size: Int, timeUs: Long, flags: Int) {
+    override fun queueInputBuffer(index: Int, size: Int, timeUs: Long, flags: Int) {
         (target as MediaCodec).queueInputBuffer(index, 0, size, timeUs, flags)
     }
 
@@ -374,7 +374,7 @@ class TaggedHolder : Callback, SampleSource, Listener, ClipSource, ClipListener,
 
     override fun reset() {}
 
-    override fun getFlags2(): Int {
+    override fun getFlags(): Int {
         return (target as ContentInfo).flags
     }
     override fun getContentInfo(): ContentInfo {

@@ -156,7 +156,7 @@ class TaggedHolderTest {
         codec.start()
         val index = codec.dequeueInputBuffer(0)
         codec.getInputBuffer(index)!!.put(byteArrayOf(1, 2, 3))
-        TaggedHolder(codec, 0).queueInputBuffer2(index, 3, 0, 0)
+        TaggedHolder(codec, 0).queueInputBuffer(index, 3, 0, 0)
         val info = MediaCodec.BufferInfo()
         var out = codec.dequeueOutputBuffer(info, 0)
         while (out < 0) {
@@ -176,9 +176,9 @@ class TaggedHolderTest {
         builder.setFlags(ContentInfo.FLAG_CONVERT_TO_PLAIN_TEXT)
         builder.setExtras(Bundle())
         val built = builder.build().compat
-        assertSame(clip, built.getClip2())
+        assertSame(clip, built.getClip())
         assertEquals(ContentInfo.SOURCE_CLIPBOARD, built.getSource())
-        assertEquals(ContentInfo.FLAG_CONVERT_TO_PLAIN_TEXT, built.getFlags2())
+        assertEquals(ContentInfo.FLAG_CONVERT_TO_PLAIN_TEXT, built.getFlags())
         assertEquals(link, built.getContentInfo().linkUri)
         assertTrue(built.toString().startsWith("ContentInfoCompat{ContentInfo{"))
     }
