@@ -9,6 +9,6 @@ interface Bridge {
     fun flush()
     fun shutdown()
     fun queueInputBuffer(index: Int, size: Int, timeUs: Long, flags: Int)
-    fun queueSecureBuffer(index: Int, buffer: InputBuffer, offsetUs: Long, count: Int)
+    fun queueSecureBuffer(index: Int, buffer: InputBuffer, timeUs: Long, flags: Int)
     fun setParameters(params: Bundle?)
 }

@@ -7,5 +7,5 @@ import java.io.IOException
 // Parses data loaded from uri.
 interface Listener {
     @Throws(IOException::class)
-    fun parseXml(uri: Uri, `in`: LoaderInputStream): Any?
+    fun parseXml(uri: Uri, input: LoaderInputStream): Any?
 }

@@ -139,9 +139,9 @@ class TaggedHolder : Callback, SampleSource, Listener, ClipSource, ClipListener,
         target = info
     }
 
-    constructor(data: ClipData, i: Int) {
+    constructor(data: ClipData, source: Int) {
         kind = 14
-        target = ContentInfoBuilders.newBuilder(data, i)
+        target = ContentInfoBuilders.newBuilder(data, source)
     }
 
 
@@ -204,53 +204,53 @@ class TaggedHolder : Callback, SampleSource, Listener, ClipSource, ClipListener,
 
     fun reportAudioError(e: Exception) {
         LogUtil.error("MediaCodecAudioRenderer", "Audio sink error", e)
-        val handler = (target as AudioOutput).eventDispatcher
-        val h = handler.handler
+        val dispatcher = (target as AudioOutput).eventDispatcher
+        val handler = dispatcher.handler
         // The error is always logged, but it is posted to listeners only when a handler exists.
-        if (h != null) {
-            h.post(ErrorRunnable(handler, e, 8))
+        if (handler != null) {
+            handler.post(ErrorRunnable(dispatcher, e, 8))
         }
     }
 
     fun reportHtmlError(message: String) {
         val holder = target as HtmlErrorHolder
         val job = holder.job
-        val channel = job.handler
+        val handler = job.handler
         HashMap<String, Any?>().apply {
             put("job", job.id)
             put("error", message)
-            channel.methodChannel.invokeMethod("onHtmlError", this)
+            handler.methodChannel.invokeMethod("onHtmlError", this)
         }
     }
 
     fun buildTrackGroups() {
-        val outer = target as TrackHolder
-        outer.pendingCount--
-        if (outer.pendingCount > 0) {
+        val holder = target as TrackHolder
+        holder.pendingCount--
+        if (holder.pendingCount > 0) {
             return
         }
-        val instances = outer.wrappers
+        val wrappers = holder.wrappers
         // The first pass only sizes the array exactly, so the second pass fills every slot and
         // index ends at total.
         var total = 0
-        for (info in instances) {
-            info.ensurePrepared()
-            total += info.trackGroups.length
+        for (wrapper in wrappers) {
+            wrapper.ensurePrepared()
+            total += wrapper.trackGroups.length
         }
         val all = arrayOfNulls<TrackSet>(total)
         var index = 0
-        for (info in instances) {
-            info.ensurePrepared()
-            val groups = info.trackGroups.length
+        for (wrapper in wrappers) {
+            wrapper.ensurePrepared()
+            val groups = wrapper.trackGroups.length
             for (g in 0 until groups) {
                 // ensurePrepared runs before every trackGroups read, so each wrapper is prepared
                 // before its groups are counted or copied.
-                info.ensurePrepared()
-                all[index++] = info.trackGroups.get(g)
+                wrapper.ensurePrepared()
+                all[index++] = wrapper.trackGroups.get(g)
             }
         }
-        outer.trackGroups = TrackGroupList(all)
-        outer.callback.onPrepared(outer)
+        holder.trackGroups = TrackGroupList(all)
+        holder.callback.onPrepared(holder)
     }
     fun onFormatChanged(format: FormatInfo) {}
 
@@ -265,10 +265,10 @@ class TaggedHolder : Callback, SampleSource, Listener, ClipSource, ClipListener,
     override fun queueSecureBuffer(
         index: Int,
         buffer: InputBuffer,
-        offsetUs: Long,
-        count: Int
+        timeUs: Long,
+        flags: Int
     ) {
-        (target as MediaCodec).queueSecureInputBuffer(index, 0, buffer.cryptoInfo, offsetUs, count)
+        (target as MediaCodec).queueSecureInputBuffer(index, 0, buffer.cryptoInfo, timeUs, flags)
     }
     override fun build(): ClipHolder {
         // The built ContentInfo is wrapped in a kind 15 holder, so the ContentInfo getters and
@@ -302,11 +302,11 @@ class TaggedHolder : Callback, SampleSource, Listener, ClipSource, ClipListener,
     }
 
     @Throws(IOException::class)
-    override fun parseXml(uri: Uri, `in`: LoaderInputStream): Any? {
+    override fun parseXml(uri: Uri, input: LoaderInputStream): Any? {
         try {
             val parser = (target as XmlPullParserFactory).newPullParser()
             // A null encoding lets the parser work out the encoding from the document itself.
-            parser.setInput(`in`, null)
+            parser.setInput(input, null)
             return XmlParser(uri.toString()).parse(parser)
         } catch (e: XmlPullParserException) {
             // A parser failure caused by the stream is rethrown as the original IOException, so
